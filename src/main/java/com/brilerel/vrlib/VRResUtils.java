@@ -170,7 +170,7 @@ public class VRResUtils {
                     return getDrawableLocation(value);
                 }
                 else{
-                    Log.d(TAG, "invalid type " + 0);
+                    Log.d(TAG, "invalid type " + type);
                 }
             }else{
                 Log.d(TAG, "invalid id " + id);

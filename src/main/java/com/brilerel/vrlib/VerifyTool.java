@@ -73,12 +73,12 @@ public class VerifyTool {
      * @description:发起校验，调用失败时通过verifyAPPCallback回调错误码
      */
     public static  boolean verifyAPP(Context ctx, String appID, String publicKey){
-        // Returns false early only when both appID and publicKey are null. Any other failure also
-        // sends the error code to Unity's verifyAPPCallback; on success the verdict arrives later
-        // through verifyCallback.
+        // Returns false early when appID or publicKey is null. Any other failure also sends the
+        // error code to Unity's verifyAPPCallback; on success the verdict arrives later through
+        // verifyCallback.
         boolean bres = false;
 
-        if (appID == null && publicKey == null ){
+        if (appID == null || publicKey == null ){
             Log.d("VerifyTool", "invalid params");
             return bres;
         }

@@ -1431,7 +1431,7 @@ public class ControllerClient {
                 e.printStackTrace();
             }
         } else {
-            Log.d(TAG, "Can not resetHeadSensorForController cause " +
+            Log.d(TAG, "Can not getControllerSnCode cause " +
                     "CvService not binded.");
         }
     }
@@ -2301,17 +2301,16 @@ public class ControllerClient {
                 swipeHelpers[controllerIndex].swipeData = swipeHelpers[controllerIndex].touchUpPosition
                         .sub(swipeHelpers[controllerIndex].touchDownPosition);
 
-                // Both deltas must exceed 10 before the flags are updated. A smaller movement
+                // Either delta must exceed 10 before the flags are updated. A smaller movement
                 // keeps whatever isVertical and isHorizontal already hold.
-                if (Math.abs(swipeHelpers[controllerIndex].swipeData.x) > 10 && Math
+                if (Math.abs(swipeHelpers[controllerIndex].swipeData.x) > 10 || Math
                         .abs(swipeHelpers[controllerIndex].swipeData.y) > 10) {
-                    // The ratio is signed, and 1.732 is roughly the square root of 3 (tan 60
-                    // degrees). A delta of (+20, +40) gives 2.0 and reports 4; (+40, +20) gives
-                    // 0.5 and reports 1; (-20, +40) gives -2.0, which is below 1.732, so it
-                    // reports 2.
+                    // The ratio's magnitude is compared, and 1.732 is roughly the square root of 3
+                    // (tan 60 degrees). A delta of (+20, +40) gives 2.0 and reports 4; (+40, +20)
+                    // gives 0.5 and reports 1; (-20, +40) gives 2.0 as well and reports 4.
                     float na = (float) swipeHelpers[controllerIndex].swipeData.y
                             / swipeHelpers[controllerIndex].swipeData.x;
-                    if (na >= 1.732) {
+                    if (Math.abs(na) >= 1.732) {
                         swipeHelpers[controllerIndex].isVertical = false;
                         swipeHelpers[controllerIndex].isHorizontal = true;
                     } else {

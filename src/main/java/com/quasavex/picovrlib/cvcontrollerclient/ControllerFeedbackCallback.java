@@ -3,14 +3,14 @@ package com.quasavex.picovrlib.cvcontrollerclient;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback$Stub;
+import com.quasavex.picovrlib.cvcontrollerlib.ICVAIDLServiceCallback;
 import com.unity3d.player.UnityPlayer;
 
 /**
  * Receives controller service events on binder threads. Each event is fanned out, in order, to
  * CvStateCb, to Unity when a game object name is set, and to ControllerClient's static handlers.
  */
-final class ControllerFeedbackCallback extends ICVAIDLServiceCallback$Stub {
+final class ControllerFeedbackCallback extends ICVAIDLServiceCallback.Stub {
 
   /**
    * The connection argument is not kept.

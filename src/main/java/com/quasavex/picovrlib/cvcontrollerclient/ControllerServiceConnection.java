@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService$Stub;
+import com.quasavex.picovrlib.cvcontrollerlib.CVControllerAIDLService;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -20,7 +20,7 @@ final class ControllerServiceConnection implements ServiceConnection {
     Log.i("ControllerClient", "scv ServiceConnection Connected ");
     // The service and the bound flag are set before registering the feedback callback, so that
     // events arriving through it find msCVService usable.
-    ControllerClient.msCVService = CVControllerAIDLService$Stub.asInterface(binder);
+    ControllerClient.msCVService = CVControllerAIDLService.Stub.asInterface(binder);
     ControllerClient.msIsBinded = true;
     try {
       // If registration fails, the exception is only printed. Binding is still reported as

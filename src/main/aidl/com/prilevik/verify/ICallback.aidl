@@ -1,0 +1,5 @@
+package com.prilevik.verify;
+
+interface ICallback {
+    void callback(int code);
+}
