@@ -6,16 +6,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
+import android.hardware.display.DisplayManager;
 import android.os.Looper;
+import android.view.Display;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplayManager;
 
 /**
  * What the host does for the tests: installs a service's package and routes its bind intent to
- * the binder, runs the main looper, and captures what the engine and the native stand-ins print.
+ * the binder, adds presentation displays, runs the main looper, and captures what the engine and the native stand-ins print.
  */
 public final class ServiceHost {
 
@@ -25,6 +28,15 @@ public final class ServiceHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(action).setPackage(packageName), new ComponentName(packageName, className), binder);
+    }
+
+    /** Adds an external display that counts as a presentation display, and returns its id. */
+    public static int addPresentationDisplay() {
+        int id = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        DisplayManager displays = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
+        shadowOf(displays.getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+        idle();
+        return id;
     }
 
     public static void idle() {

@@ -70,8 +70,11 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
             mPresentation = new ExternalDislayForUE(this, displays[0], fl);
 
             // From Android O, app windows drawn outside an activity must use
-            // TYPE_APPLICATION_OVERLAY. Older releases take TYPE_PHONE.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            // TYPE_APPLICATION_OVERLAY. Older releases take TYPE_PHONE. From Android S, the
+            // presentation's window context fixes its type, and show() rejects any other one.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                Log.d(TAG, "Create Virtual Presentation with its own window type");
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 Log.d(TAG, "Create Virtual Presentation TYPE_APPLICATION_OVERLAY ExternalDislay");
                 mPresentation.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
