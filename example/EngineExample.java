@@ -2,20 +2,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Presentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.display.DisplayManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.Settings;
+import android.view.Display;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
 
 import com.brilerel.aosoperation.SysActivity;
+import com.brilerel.vrlib.PresentationDisplay;
+import com.brilerel.vrlib.PresentationManager;
+import com.brilerel.vrlib.QuasavexSDK;
 import com.brilerel.vrlib.VRResUtils;
-import com.prilevik.verify.VerifyService;
 import com.brilerel.vrlib.VerifyTool;
+import com.prilevik.Country;
+import com.prilevik.PvrXmlUtils;
+import com.prilevik.pvrservice.TrackingData;
+import com.prilevik.verify.VerifyService;
+import com.quasavex.hummingbirdsvc.HbDeviceInfo;
 import com.quasavex.picovrlib.cvcontrollerclient.BindControllerCallback;
 import com.quasavex.picovrlib.cvcontrollerclient.ControllerClient;
 import com.quasavex.picovrlib.cvcontrollerclient.CvOTACallback;
@@ -29,10 +43,20 @@ import com.quasavex.picovrlib.hummingbirdclient.HbClientReceiver;
 import com.quasavex.picovrlib.hummingbirdclient.HbStatusCallback;
 import com.quasavex.picovrlib.hummingbirdclient.HbStatusCb;
 import com.quasavex.vractivity.VRActivity;
+import com.unity3d.player.AvrAPI;
+import com.unity3d.player.ExternalDislay;
+import com.unity3d.player.ExternalDislayForUE;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +65,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -91,8 +117,20 @@ public class EngineExample {
         System.out.println("example: VRActivity create");
         ActivityController<VRActivity> activity = Robolectric.buildActivity(VRActivity.class).create().start();
         show("VRActivity nativePtr", activity.get().nativePtr);
-        System.out.println("example: VRActivity resume");
+        int display = addPresentationDisplay();
+        Settings.Global.putInt(app.getContentResolver(), "wifi_display_on", 1);
+        System.out.println("example: VRActivity resume with presentation display #" + display + " and wireless display on");
         activity.resume().visible();
+        show("presentation shown", describe(ShadowDialog.getLatestDialog()));
+        VRActivity.mHandler.sendEmptyMessage(3);
+        idle();
+        show("after message 3, guardian dialog", describe(ShadowDialog.getLatestDialog()));
+        show("key A while the guardian shows, consumed", activity.get().onKeyDown(KeyEvent.KEYCODE_BUTTON_A,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
+        Dialog guardian = ShadowDialog.getLatestDialog();
+        VRActivity.mHandler.sendEmptyMessage(4);
+        idle();
+        show("after message 4, guardian dialog showing", guardian.isShowing());
         System.out.println("example: key press A (1001)");
         show("dispatchKeyEvent down", activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 1001)));
         show("dispatchKeyEvent up", activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 1001)));
@@ -103,14 +141,108 @@ public class EngineExample {
         ble(activity.get());
         verify();
         system(activity.get());
-
-        show("VRResUtils.getLangString(boundary_text)", VRResUtils.getLangString("boundary_text"));
-        show("VRResUtils.getColorRes(dialog_background)",
-                Integer.toHexString(VRResUtils.getColorRes("dialog_background")));
-        show("VRResUtils.getTextSize(dialog_size)", VRResUtils.getTextSize("dialog_size"));
+        displays(activity.get());
+        data(activity.get());
 
         System.out.println("example: VRActivity destroy");
         activity.stop().destroy();
+    }
+
+    /** Host part: an external display that counts as a presentation display. */
+    private int addPresentationDisplay() {
+        int id = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
+        shadowOf(app.getSystemService(DisplayManager.class).getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
+        idle();
+        return id;
+    }
+
+    private static String describe(Dialog dialog) {
+        return dialog == null ? "none" : dialog.getClass().getSimpleName() + (dialog.isShowing() ? " showing" : " hidden")
+                + (dialog instanceof Presentation ? " on display #" + ((Presentation) dialog).getDisplay().getDisplayId() : "");
+    }
+
+    private void displays(VRActivity activity) {
+        System.out.println("example: presentation manager");
+        PresentationManager manager = new PresentationManager(activity);
+        show("PresentationManager presentation", describe(ShadowDialog.getLatestDialog()));
+        PresentationDisplay first = (PresentationDisplay) ShadowDialog.getLatestDialog();
+        first.surfaceCreated(PresentationDisplay.mPresentationSurfaceView.getHolder());
+        int second = addPresentationDisplay();
+        show("display #" + second + " added, presentation", describe(ShadowDialog.getLatestDialog()));
+        ShadowDisplayManager.removeDisplay(first.getDisplay().getDisplayId());
+        idle();
+        show("first display removed, presentation", describe(ShadowDialog.getLatestDialog()));
+        manager.deinitialize();
+        show("deinitialized, presentation", describe(ShadowDialog.getLatestDialog()));
+
+        Display display = app.getSystemService(DisplayManager.class).getDisplay(second);
+        for (String config : new String[] {"0", "1"}) {
+            System.setProperty("pvr.config.43", config);
+            UnityPlayer player = new UnityPlayer(activity);
+            ExternalDislay external = new ExternalDislay(activity, display, player, false);
+            external.show();
+            show("ExternalDislay with config 43 = " + config + ", content",
+                    external.getSurfaceView() != null ? "SurfaceView" : player.getParent() != null ? "UnityPlayer" : "none");
+            external.dismiss();
+            ExternalDislayForUE forUE = new ExternalDislayForUE(activity, display, new FrameLayout(activity));
+            forUE.show();
+            show("ExternalDislayForUE with config 43 = " + config + ", content",
+                    forUE.getSurfaceView() != null ? "SurfaceView" : "engine layout");
+            forUE.dismiss();
+        }
+        System.clearProperty("pvr.config.43");
+    }
+
+    private void data(VRActivity activity) {
+        System.out.println("example: data and utilities");
+        show("VRResUtils text " + VRResUtils.ResID.ID_LGP_PERMISSION_TOAST.ID_TEXT,
+                VRResUtils.getStringValue(VRResUtils.ResID.ID_LGP_PERMISSION_TOAST.ID_TEXT, VRResUtils.TYPE_TEXT));
+        show("VRResUtils colour " + VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXTCOLOR, Integer.toHexString(
+                VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_MAIN_SCREEN.TEXT.ID_TEXTCOLOR, VRResUtils.TYPE_COLOR)));
+        show("VRResUtils size " + VRResUtils.ResID.ID_LGP_PERMISSION_TOAST.ID_TEXTSIZE,
+                VRResUtils.getIntValue(VRResUtils.ResID.ID_LGP_PERMISSION_TOAST.ID_TEXTSIZE, VRResUtils.TYPE_TEXTSIZE));
+        show("VRResUtils object config.lg_phone_main_screen.image",
+                VRResUtils.getObjectArray("config.lg_phone_main_screen.image", VRResUtils.TYPE_OBJECT));
+
+        try {
+            File xml = File.createTempFile("hidden-packages", ".xml");
+            xml.deleteOnExit();
+            Files.writeString(xml.toPath(), "<hidden-packages><country countryCode=\"KR\">"
+                    + "<item packagename=\"com.example.store\"/><item packagename=\"com.example.news\"/>"
+                    + "</country></hidden-packages>");
+            HashMap<String, Country> countries = PvrXmlUtils.parseHiddenPackageConfigFile(xml.getPath());
+            show("PvrXmlUtils hidden packages in KR", countries.get("KR").getHiddenAppList());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+
+        Settings.Secure.putString(app.getContentResolver(), "enabled_vr_listeners", "");
+        show("AvrAPI.initAtw", AvrAPI.initAtw(activity, AvrAPI.MODE_NORMAL));
+        show("enabled_vr_listeners", Settings.Secure.getString(app.getContentResolver(), "enabled_vr_listeners"));
+        AvrAPI.setVrMode(activity, true);
+        AvrAPI.setVrThread();
+        show("AvrAPI.isAtwEnabled", AvrAPI.isAtwEnabled());
+        show("QuasavexSDK.GetMainSensor", Arrays.toString(QuasavexSDK.GetMainSensor()));
+        show("QuasavexSDK.GetMainSensorOrientation", Arrays.toString(QuasavexSDK.GetMainSensorOrientation()));
+
+        TrackingData sent = new TrackingData(new float[] {0, 0, 0, 1}, new float[] {0.1f, 1.5f, -0.2f}, 2, new byte[128]);
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TrackingData received = TrackingData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        show("TrackingData through a Parcel: rotation, position, type", Arrays.toString(received.getRotation())
+                + ", " + Arrays.toString(received.getPosition()) + ", " + received.getType());
+
+        HbDeviceInfo device = new HbDeviceInfo();
+        device.setDeviceMacAddress("AA:BB:CC:DD:EE:FF");
+        for (int rssi : new int[] {-58, -61, -62}) {
+            HbDeviceInfo scan = new HbDeviceInfo();
+            scan.setDeviceMacAddress("AA:BB:CC:DD:EE:FF");
+            scan.setDeviceRssi(rssi);
+            device.updateExistDeviceRssi(scan);
+        }
+        show("HbDeviceInfo RSSI averaged over -58, -61, -62", device.getDeviceRssi());
     }
 
     private void controller() {
