@@ -1,3 +1,4 @@
+import static host.ServiceHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -7,12 +8,9 @@ import android.app.Presentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.display.DisplayManager;
-import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.view.Display;
@@ -48,6 +46,8 @@ import com.unity3d.player.ExternalDislay;
 import com.unity3d.player.ExternalDislayForUE;
 import com.unity3d.player.UnityPlayer;
 
+import host.ServiceHost;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The start. Android hosts the SDK here through Robolectric, and the headset's system services are
- * registered with it as Android would (stand-ins from stubs/). The engine is not available, so
+ * registered with it as Android would (stand-ins from stubs/, through the tests' host helper). The engine is not available, so
  * this example does the engine's part: it drives VRActivity and calls the SDK's static entry
  * points, printing what comes back. Messages to the engine, callbacks and native calls print
  * themselves. It is an example, not a test: run it with mvn -q -Pstart test.
@@ -82,10 +82,6 @@ public class EngineExample {
 
     private static void show(String what, Object answer) {
         System.out.println("example: " + what + " -> " + answer);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A callback of the given interface that prints each call it gets. */
@@ -102,22 +98,12 @@ public class EngineExample {
                 });
     }
 
-    /** Host part: the service's package is installed and its bind intent reaches the binder. */
-    private void registerService(String action, String packageName, String className, IBinder binder) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        Intent intent = new Intent(action).setPackage(packageName);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(packageName, className), binder);
-    }
-
     @Test
     public void start() {
         System.out.println("example: VRActivity create");
         ActivityController<VRActivity> activity = Robolectric.buildActivity(VRActivity.class).create().start();
         show("VRActivity nativePtr", activity.get().nativePtr);
-        int display = addPresentationDisplay();
+        int display = ServiceHost.addPresentationDisplay();
         Settings.Global.putInt(app.getContentResolver(), "wifi_display_on", 1);
         System.out.println("example: VRActivity resume with presentation display #" + display + " and wireless display on");
         activity.resume().visible();
@@ -148,14 +134,6 @@ public class EngineExample {
         activity.stop().destroy();
     }
 
-    /** Host part: an external display that counts as a presentation display. */
-    private int addPresentationDisplay() {
-        int id = ShadowDisplayManager.addDisplay("w640dp-h360dp", Display.TYPE_EXTERNAL);
-        shadowOf(app.getSystemService(DisplayManager.class).getDisplay(id)).setFlags(Display.FLAG_PRESENTATION);
-        idle();
-        return id;
-    }
-
     private static String describe(Dialog dialog) {
         return dialog == null ? "none" : dialog.getClass().getSimpleName() + (dialog.isShowing() ? " showing" : " hidden")
                 + (dialog instanceof Presentation ? " on display #" + ((Presentation) dialog).getDisplay().getDisplayId() : "");
@@ -167,7 +145,7 @@ public class EngineExample {
         show("PresentationManager presentation", describe(ShadowDialog.getLatestDialog()));
         PresentationDisplay first = (PresentationDisplay) ShadowDialog.getLatestDialog();
         first.surfaceCreated(PresentationDisplay.mPresentationSurfaceView.getHolder());
-        int second = addPresentationDisplay();
+        int second = ServiceHost.addPresentationDisplay();
         show("display #" + second + " added, presentation", describe(ShadowDialog.getLatestDialog()));
         ShadowDisplayManager.removeDisplay(first.getDisplay().getDisplayId());
         idle();
@@ -252,7 +230,7 @@ public class EngineExample {
         service.sensor[0] = new float[] {0, 0, 0, 1, 0.1f, 1.2f, -0.3f};
         service.deviceVersion[0] = "CV2-1.4.2";
         service.type = 4;
-        registerService(ControllerClient.ACTION_CONTROLLER_SERVICE, ControllerClient.CONTROLLER_SERVICE_PACKAGE_NAME,
+        ServiceHost.register(ControllerClient.ACTION_CONTROLLER_SERVICE, ControllerClient.CONTROLLER_SERVICE_PACKAGE_NAME,
                 ControllerClient.CONTROLLER_SERVICE_CLASS_NAME, service);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(ControllerClient.CONTROLLER_SERVICE_PACKAGE_NAME,
@@ -291,7 +269,7 @@ public class EngineExample {
 
     private void ble(VRActivity activity) {
         System.out.println("example: BLE controller service");
-        registerService(HbClientActivity.ACTION_HB_SERVICE, HbClientActivity.HB_SERVICE_PACKAGE_NAME,
+        ServiceHost.register(HbClientActivity.ACTION_HB_SERVICE, HbClientActivity.HB_SERVICE_PACKAGE_NAME,
                 HummingBirdService.class.getName(), new HummingBirdService(app));
         HbClientReceiver.startReceiver(activity, "HbObject");
         HbStatusCb.registerHbStatusCallback(printing(HbStatusCallback.class));
@@ -308,7 +286,7 @@ public class EngineExample {
 
     private void verify() {
         System.out.println("example: app verification");
-        registerService(VerifyTool.VERIFY_SERVCIE_ACTION, VerifyTool.VERIFY_SERVCIE_PKG,
+        ServiceHost.register(VerifyTool.VERIFY_SERVCIE_ACTION, VerifyTool.VERIFY_SERVCIE_PKG,
                 VerifyService.class.getName(), new VerifyService());
         VerifyTool tool = new VerifyTool();
         show("VerifyTool.bindVerifyService", tool.bindVerifyService(app, "VerifyObject"));
