@@ -144,9 +144,11 @@ public class EngineExample {
         PresentationManager manager = new PresentationManager(activity);
         show("PresentationManager presentation", describe(ShadowDialog.getLatestDialog()));
         PresentationDisplay first = (PresentationDisplay) ShadowDialog.getLatestDialog();
+        // Robolectric creates no surfaces, so the host reports the presentation surface's life.
         first.surfaceCreated(PresentationDisplay.mPresentationSurfaceView.getHolder());
         int second = ServiceHost.addPresentationDisplay();
         show("display #" + second + " added, presentation", describe(ShadowDialog.getLatestDialog()));
+        first.surfaceDestroyed(PresentationDisplay.mPresentationSurfaceView.getHolder());
         ShadowDisplayManager.removeDisplay(first.getDisplay().getDisplayId());
         idle();
         show("first display removed, presentation", describe(ShadowDialog.getLatestDialog()));
