@@ -64,6 +64,19 @@ public class ControllerClientTest {
         return ControllerClient.getControllerKeyEventUnityExt(0);
     }
 
+    /** Polls with key 2 in the given state and returns its five bits: state, hold, click, long press, double click. */
+    private int[] key2(int state) {
+        service.keys[0][2] = state;
+        return java.util.Arrays.copyOfRange(poll(), 10, 15);
+    }
+
+    /** A callback of the given interface that records each call as its name and arguments. */
+    @SuppressWarnings("unchecked")
+    private static <T> T recording(Class<T> type, List<String> calls) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> calls.add(method.getName() + java.util.Arrays.toString(args)));
+    }
+
     private int swipe(int x, int y) {
         service.keys[0][0] = x;
         service.keys[0][1] = y;
@@ -87,12 +100,10 @@ public class ControllerClientTest {
     @Test
     public void queriesAnswerThroughTheFeedbackRelay() {
         List<String> state = new ArrayList<>();
-        CvStateCb.registerCVStateCallback((CvStateCallback) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {CvStateCallback.class},
-                (proxy, method, args) -> state.add(method.getName() + " " + args[0] + "," + args[1])));
+        CvStateCb.registerCVStateCallback(recording(CvStateCallback.class, state));
         service.deviceVersion[1] = "1.4.2";
         String out = printed(() -> ControllerClient.getDeviceVersion(1));
-        assertEquals("[ControllerDeviceVersion 1,1.4.2]", state.toString());
+        assertEquals("[ControllerDeviceVersion[1, 1.4.2]]", state.toString());
         assertTrue(out.contains("Obj.controllerDeviceVersionCallback(1,1.4.2)"));
         assertTrue(out.contains("[libUnityQuasaVex] ControllerClient.ControllerDeviceVersion(1, 1.4.2)"));
     }
@@ -115,9 +126,7 @@ public class ControllerClientTest {
         assertTrue(events.contains("state 1,2"));
 
         List<String> ota = new ArrayList<>();
-        CvOTACb.registerCVOTACallback((CvOTACallback) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {CvOTACallback.class},
-                (proxy, method, args) -> ota.add(method.getName() + java.util.Arrays.toString(args))));
+        CvOTACb.registerCVOTACallback(recording(CvOTACallback.class, ota));
         String otaOut = printed(() -> {
             feedback.feedbackControllerOTAProgress(0, 40, 1);
             feedback.feedbackStationOTAErroCode(7);
@@ -145,21 +154,13 @@ public class ControllerClientTest {
 
     @Test
     public void keyEdgesGiveHoldThenClickAndLongPressAfter500ms() throws InterruptedException {
-        service.keys[0][2] = 1;
-        int[] held = poll();
-        assertArrayEquals(new int[] {1, 1, 0, 0, 0}, java.util.Arrays.copyOfRange(held, 10, 15));
-        service.keys[0][2] = 0;
-        int[] quick = poll();
-        assertArrayEquals(new int[] {0, 0, 1, 0, 1}, java.util.Arrays.copyOfRange(quick, 10, 15));
+        assertArrayEquals(new int[] {1, 1, 0, 0, 0}, key2(1));
+        assertArrayEquals(new int[] {0, 0, 1, 0, 1}, key2(0));
 
-        service.keys[0][2] = 1;
-        poll();
+        key2(1);
         Thread.sleep(500);
-        int[] longPress = poll();
-        assertArrayEquals(new int[] {1, 0, 0, 1, 0}, java.util.Arrays.copyOfRange(longPress, 10, 15));
-        service.keys[0][2] = 0;
-        int[] release = poll();
-        assertArrayEquals(new int[] {0, 0, 1, 0, 0}, java.util.Arrays.copyOfRange(release, 10, 15));
+        assertArrayEquals(new int[] {1, 0, 0, 1, 0}, key2(1));
+        assertArrayEquals(new int[] {0, 0, 1, 0, 0}, key2(0));
 
         service.keys[0][7] = 170;
         assertEquals(0, poll()[35]);
