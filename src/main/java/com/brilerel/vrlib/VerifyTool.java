@@ -99,16 +99,20 @@ public class VerifyTool {
             }
             if (verifyProxy !=null) {
                 try {
-                    verifyProxy.verifyAsync(appID, ctx.getPackageName(), publicKey, verifyCallback);
                     if (handler != null){
-                        // The timer is armed only after verifyAsync returns. verifyCallback
-                        // cancels it; otherwise Unity receives -5 after TIME_OUT_DELAY.
+                        // The timer is armed before verifyAsync, since the service may answer
+                        // before the call returns. verifyCallback cancels it; otherwise Unity
+                        // receives -5 after TIME_OUT_DELAY.
                         handler.sendEmptyMessageDelayed(TIME_OUT,TIME_OUT_DELAY);
                     }
+                    verifyProxy.verifyAsync(appID, ctx.getPackageName(), publicKey, verifyCallback);
                     result = CALL_SUCCESS;
                     Log.d("VerifyTool", "result = " + result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (handler != null){
+                        handler.removeMessages(TIME_OUT);
+                    }
                     result =  EXCEPTION;
                 }
             }
@@ -156,14 +160,17 @@ public class VerifyTool {
             }
             if (verifyProxy !=null) {
                 try {
-                    verifyProxy.verifyAsync(appID, ctx.getPackageName(), publicKey, verifyCallback);
                     if (handler != null){
                         handler.sendEmptyMessageDelayed(TIME_OUT,TIME_OUT_DELAY);
                     }
+                    verifyProxy.verifyAsync(appID, ctx.getPackageName(), publicKey, verifyCallback);
                     result = CALL_SUCCESS;
                     Log.d("VerifyTool", "result = " + result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (handler != null){
+                        handler.removeMessages(TIME_OUT);
+                    }
                     result =  EXCEPTION;
                 }
             }
@@ -218,15 +225,10 @@ public class VerifyTool {
             // same request is sent again. A plain first connect only tells Unity through
             // BindVerifyServiceCallback.
             if (iserDied && mypublicKey != null && myappID != null){
+                // verifyAPPExt has already sent a failure's code to Unity.
                 int result  = verifyAPPExt(context,myappID,mypublicKey);
                 if (result != CALL_SUCCESS)
                 {
-                    if(unityObjectName!=null && unityObjectName!="")
-                    {
-                        Log.d("VerifyTool", "callback onServiceConnected ");
-                        String str = "" + result;
-                        UnityPlayer.UnitySendMessage(unityObjectName, "verifyAPPCallback",str);
-                    }
                     iserDied = false;
                 }
             }else {
@@ -287,6 +289,10 @@ public class VerifyTool {
         // bound throws IllegalArgumentException, which is only logged.
         if (null == context ){
             return;
+        }
+        if (handler != null){
+            // A rebind still waiting after the service died would bind again after this unbind.
+            handler.removeMessages(SERIVACE_DIED);
         }
         try {
             context.unbindService(serviceConnection);

@@ -68,6 +68,7 @@ public class VerifyToolTest {
         });
         assertEquals("Obj.BindVerifyServiceCallback()\nObj.verifyAPPCallback(" + VerifyService.REFUSED + ")\n", out);
         assertEquals(null, VerifyTool.myappID);
+        assertEquals("", printed(() -> advanceHandler(10)));
     }
 
     @Test
