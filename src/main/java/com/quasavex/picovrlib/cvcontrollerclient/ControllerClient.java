@@ -795,12 +795,12 @@ public class ControllerClient {
 
     /**
      * The status int sits at 72 for controller 0 and at 584 (72 + 512) for controller 1. Any other
-     * index, or an unbound service, yields -1.
+     * index, an unbound service, or shared memory with no mapped buffer yields -1.
      */
     public static int getControllerSensorStatusBySharmem(int controllerIndex) {
         int ret = -1;
 
-        if (msCVService != null && msIsBinded && sharmemEnabled) {
+        if (msCVService != null && msIsBinded && sharmemEnabled && sharmemBuffer != null) {
             if (0 == controllerIndex) {
                 ret = sharmemBuffer.getInt(72);
             } else if (1 == controllerIndex) {
@@ -2570,6 +2570,11 @@ public class ControllerClient {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    memoryMappedFile.close();
+                } catch (IOException closeFailed) {
+                    closeFailed.printStackTrace();
+                }
             }
         } else {
             Log.d(TAG, "memoryFile is not exits!");

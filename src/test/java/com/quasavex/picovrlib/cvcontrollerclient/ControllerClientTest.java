@@ -244,6 +244,9 @@ public class ControllerClientTest {
         assertEquals(522, ControllerClient.getControllerKeyEvent(1)[1]);
         assertEquals(512.5f, ControllerClient.getControllerAcceleration(1)[0], 0f);
         assertTrue(service.requests.contains("setIsWriteVelSharmemFlag(true)"));
+
+        ControllerClient.sharmemBuffer = null;
+        assertEquals(-1, ControllerClient.getControllerSensorStatusBySharmem(0));
     }
 
     @Test
