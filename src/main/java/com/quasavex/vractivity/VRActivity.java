@@ -42,9 +42,10 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
     SurfaceHolder holder;
 
     /**
-     * Asks for the overlay permission without waiting for the answer, then builds the presentation
-     * in the same call. A presentation is created only when a presentation display exists and the
-     * WFD status reads 1.
+     * Asks for the overlay permission without waiting for the answer. A presentation is created
+     * only when a presentation display exists and the WFD status reads 1; before Android S it also
+     * needs the overlay permission, which its window type requires, so it is built on the resume
+     * after the permission is granted.
      */
     private void startMiracast() {
 
@@ -61,7 +62,9 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
             Log.i(TAG, "no request overlay permission");
         }
         // Only the first presentation display is used.
-        if (displays.length > 0 && VRDataUtils.getWFDEnableStatus() == 1) {
+        if (displays.length > 0 && VRDataUtils.getWFDEnableStatus() == 1
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || Settings.canDrawOverlays(this))) {
             // Set up a Presentation on the secondary display.
             FrameLayout fl = new FrameLayout(this);
             fl.setBackgroundColor(Color.WHITE);
@@ -315,7 +318,7 @@ public class VRActivity extends Activity implements SurfaceHolder.Callback {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
