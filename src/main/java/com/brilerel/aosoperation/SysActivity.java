@@ -159,8 +159,8 @@ public class SysActivity {
 
 
     public static void Pvr_SetScreen_Brightness(int brightness, Context context) {
-        // The permission screen is only opened. The writes below still run in the same call
-        // without waiting for a grant.
+        // Without the write permission the permission screen is opened and nothing is written,
+        // since the writes below would throw; the caller sets the brightness again once granted.
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.System.canWrite(context)) {
                 Intent intent1 = new Intent(
@@ -168,6 +168,7 @@ public class SysActivity {
                 intent1.setData(Uri.parse("package:" + context.getPackageName()));
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
+                return;
             }
         }
         Log.i("SysActivity", "============set screen birghtness========== " + brightness);
@@ -322,6 +323,7 @@ public class SysActivity {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader bufShell = new BufferedReader(isr);
             prop = bufShell.readLine();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -349,6 +351,7 @@ public class SysActivity {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader bufShell = new BufferedReader(isr);
             prop = bufShell.readLine();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -376,6 +379,7 @@ public class SysActivity {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader bufShell = new BufferedReader(isr);
             prop = bufShell.readLine();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -481,6 +485,10 @@ public class SysActivity {
 
         if (QuasavexSDK.GetIntConfig(33) == 1) {
             // The context is kept so unregisterListener can remove the receiver later.
+            if (psensorReceiver != null) {
+                // A receiver from an earlier call is dropped before its field is replaced.
+                unregisterListener();
+            }
             SysActivity.context = context;
             psensorReceiver = new PSensorReceiver();
             IntentFilter filter = new IntentFilter();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -91,6 +92,12 @@ public class SysActivityTest {
         assertEquals(255, systemSetting(SysActivity.SCREEN_BRIGHTNESS_FOR_VR));
         SysActivity.Pvr_SetScreen_Brightness(64, activity);
         assertEquals(64, systemSetting(SysActivity.SCREEN_BRIGHTNESS_FOR_VR));
+
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        SysActivity.Pvr_SetScreen_Brightness(200, activity);
+        assertEquals(64, systemSetting(Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
