@@ -535,7 +535,7 @@ public class ControllerClient {
                 velSharmemFlagWritten = enableVelSharmem(true);
             }
 
-            java.util.Arrays.fill(accelerationBuf, 0.0f);
+            Arrays.fill(accelerationBuf, 0.0f);
             if (0 == controllerIndex) {
                 accelerationBuf[0] = sharmemBuffer.getFloat(216);
                 accelerationBuf[1] = sharmemBuffer.getFloat(220);
@@ -571,7 +571,7 @@ public class ControllerClient {
                 velSharmemFlagWritten = enableVelSharmem(true);
             }
 
-            java.util.Arrays.fill(angularVelocityBuf, 0.0f);
+            Arrays.fill(angularVelocityBuf, 0.0f);
             if (0 == controllerIndex) {
                 angularVelocityBuf[0] = sharmemBuffer.getFloat(228);
                 angularVelocityBuf[1] = sharmemBuffer.getFloat(232);
@@ -605,7 +605,7 @@ public class ControllerClient {
                 velSharmemFlagWritten = enableVelSharmem(true);
             }
 
-            java.util.Arrays.fill(linearVelocityBuf, 0.0f);
+            Arrays.fill(linearVelocityBuf, 0.0f);
             if (0 == controllerIndex) {
                 linearVelocityBuf[0] = sharmemBuffer.getFloat(204);
                 linearVelocityBuf[1] = sharmemBuffer.getFloat(208);
@@ -639,7 +639,7 @@ public class ControllerClient {
                 velSharmemFlagWritten = enableVelSharmem(true);
             }
 
-            java.util.Arrays.fill(angularAccelerationBuf, 0.0f);
+            Arrays.fill(angularAccelerationBuf, 0.0f);
             if (0 == controllerIndex) {
                 angularAccelerationBuf[0] = sharmemBuffer.getFloat(240);
                 angularAccelerationBuf[1] = sharmemBuffer.getFloat(244);
@@ -674,7 +674,7 @@ public class ControllerClient {
      */
     public static float[] getControllerFixedSensorState(int controllerIndex) {
         if (sharmemEnabled && msCVService != null && msIsBinded && sharmemBuffer != null) {
-            java.util.Arrays.fill(fixedSensorBuf, 0.0f);
+            Arrays.fill(fixedSensorBuf, 0.0f);
             if (0 == controllerIndex) {
                 fixedSensorBuf[0] = sharmemBuffer.getFloat(20);
                 fixedSensorBuf[1] = sharmemBuffer.getFloat(24);
@@ -930,7 +930,7 @@ public class ControllerClient {
         int[] keyEvent = { 0, 0, 0 ,0};
         if (sharmemEnabled && msCVService != null && msIsBinded
                 && sharmemBuffer != null) {
-            java.util.Arrays.fill(cv2KeyEventBuf, 0);
+            Arrays.fill(cv2KeyEventBuf, 0);
             if (0 == controllerIndex) {
                 cv2KeyEventBuf[0] = sharmemBuffer.getInt(132);
                 cv2KeyEventBuf[1] = sharmemBuffer.getInt(136);
@@ -962,7 +962,7 @@ public class ControllerClient {
      */
     public static int[] getControllerKeyEvent(int controllerIndex) {
         int default_key[] = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        java.util.Arrays.fill(sharmemKeyEvent, 0);
+        Arrays.fill(sharmemKeyEvent, 0);
         if (sharmemEnabled && msCVService != null && msIsBinded
                 && sharmemBuffer != null) {
             if (0 == controllerIndex) {
@@ -994,8 +994,7 @@ public class ControllerClient {
                 // that array and needs at least two entries.
                 sharmemKeyEvent = msCVService.getControllerKeyEvent(controllerIndex);
                 // the service delivers the first two entries swapped
-                int tmp = -1;
-                tmp = sharmemKeyEvent[0];
+                int tmp = sharmemKeyEvent[0];
                 sharmemKeyEvent[0] = sharmemKeyEvent[1];
                 sharmemKeyEvent[1] = tmp;
                 return sharmemKeyEvent.clone();
@@ -1016,10 +1015,8 @@ public class ControllerClient {
         if (msCVService != null && msIsBinded) {
             try {
                 if (gripFlag == 5) {
-                    int gripvalue = msCVService.getControllerGripValue(controllerIndex);
-                    ret = gripvalue;
+                    ret = msCVService.getControllerGripValue(controllerIndex);
                 } else if (typeFlag == 4) {
-                    int arr[] = null;
                     if(msCVService != null && msIsBinded && sharmemBuffer !=null) {
                         //cv2 grip
                         if (controllerIndex == 0 && sharmemBuffer.getInt(144) == 1) {
@@ -1028,7 +1025,7 @@ public class ControllerClient {
                             ret = 255;
                         }
                     }else {
-                         arr = msCVService.getCV2ControllerKeyEvent(controllerIndex);
+                        int[] arr = msCVService.getCV2ControllerKeyEvent(controllerIndex);
                         if (controllerIndex == 0 && arr[3] == 1) {
                             ret = 255;
                         } else if (controllerIndex == 1 && arr[2] == 1) {
@@ -1651,9 +1648,9 @@ public class ControllerClient {
     public static int[] getControllerTouchEvent(int controllerIndex) {
         int[] touchevent = { 0 };
 
-        java.util.Arrays.fill(touchEventBuf, 0);
+        Arrays.fill(touchEventBuf, 0);
         for (int[] temp : touchStateTable) {
-            java.util.Arrays.fill(temp, 0);
+            Arrays.fill(temp, 0);
         }
 
         if (msCVService != null && msIsBinded) {
@@ -1715,9 +1712,9 @@ public class ControllerClient {
      */
     public static int[] getDoubleControllerKeyEventUnityExtBySharmem() {
 
-        java.util.Arrays.fill(doubleKeyEventBuf, 0);
+        Arrays.fill(doubleKeyEventBuf, 0);
         if (sharmemEnabled) {
-            java.util.Arrays.fill(doubleSharmemKeyEvent, 0);
+            Arrays.fill(doubleSharmemKeyEvent, 0);
             // If the service is unbound or no buffer is mapped, the zeros from the fill above are
             // processed. This also resets prevKeyState[0] to all released, so a key still held
             // after rebinding reports a new rising edge.
@@ -1749,7 +1746,7 @@ public class ControllerClient {
             }
 
             for (int[] temp : doubleKeyStateTable) {
-                java.util.Arrays.fill(temp, 0);
+                Arrays.fill(temp, 0);
             }
 
             for (int i = 0; i < doubleSharmemKeyEvent.length; i++) {
@@ -1786,7 +1783,7 @@ public class ControllerClient {
                         } else {
                             if (pressTimeTable[0][i] == 0) {
                                 doubleKeyStateTable[i][BIT_CLICK] = 1;
-                                pressTimeTable[0][i] = (long) 0;
+                                pressTimeTable[0][i] = 0;
                             }
                         }
                     }
@@ -1806,15 +1803,15 @@ public class ControllerClient {
             // controller 0 would compare against the wrong hand next time.
             System.arraycopy(doubleSharmemKeyEvent, 0, prevKeyState[0], 0,doubleSharmemKeyEvent.length);
 
-            int swiptDirect = 0;
+            int swipeDirection = 0;
             // typeFlag 4 selects the edge-repeat swipe algorithm on helper 0. Any other value uses
             // computeSwipeDirection on helper 2.
             if (typeFlag == 4)
             {
-                swiptDirect = getControllerSwipeEvent(
+                swipeDirection = getControllerSwipeEvent(
                         doubleSharmemKeyEvent[1], doubleSharmemKeyEvent[0], 0);
             } else {
-                swiptDirect = computeSwipeDirection(
+                swipeDirection = computeSwipeDirection(
                         doubleSharmemKeyEvent[1], doubleSharmemKeyEvent[0], 0);
             }
 
@@ -1831,7 +1828,7 @@ public class ControllerClient {
             }
             // 134 / 2 - 2 = 65 and 134 / 2 - 1 = 66, the same positions
             // getControllerKeyEventUnityExt uses for the swipe direction and touch region.
-            doubleKeyEventBuf[doubleKeyEventBuf.length / 2 - 2] = swiptDirect;
+            doubleKeyEventBuf[doubleKeyEventBuf.length / 2 - 2] = swipeDirection;
             doubleKeyEventBuf[doubleKeyEventBuf.length / 2 - 1] = touchRegion;
             if (msCVService != null && msIsBinded && sharmemBuffer != null) {
                 // Controller 1's block starts 512 bytes after controller 0's. For example, 108 +
@@ -1858,7 +1855,7 @@ public class ControllerClient {
             }
 
             for (int[] temp : doubleKeyStateTable) {
-                java.util.Arrays.fill(temp, 0);
+                Arrays.fill(temp, 0);
             }
 
             for (int i = 0; i < doubleSharmemKeyEvent.length; i++) {
@@ -1897,7 +1894,7 @@ public class ControllerClient {
                         } else {
                             if (pressTimeTable[1][i] == 0) {
                                 doubleKeyStateTable[i][BIT_CLICK] = 1;
-                                pressTimeTable[1][i] = (long) 0;
+                                pressTimeTable[1][i] = 0;
                             }
                         }
                     }
@@ -1917,13 +1914,13 @@ public class ControllerClient {
             System.arraycopy(doubleSharmemKeyEvent, 0, prevKeyState[1], 0,
                     doubleSharmemKeyEvent.length);
 
-            int swiptDirect1 = 0;
+            int swipeDirection1 = 0;
             if (typeFlag == 4)
             {
-                swiptDirect1 = getControllerSwipeEvent(
+                swipeDirection1 = getControllerSwipeEvent(
                         doubleSharmemKeyEvent[1], doubleSharmemKeyEvent[0], 1);
             } else {
-                swiptDirect1 = computeSwipeDirection(
+                swipeDirection1 = computeSwipeDirection(
                         doubleSharmemKeyEvent[1], doubleSharmemKeyEvent[0], 1);
             }
 
@@ -1940,7 +1937,7 @@ public class ControllerClient {
             }
             // Indexes 134 - 2 = 132 and 134 - 1 = 133 hold controller 1's swipe direction and
             // touch region.
-            doubleKeyEventBuf[doubleKeyEventBuf.length - 2] = swiptDirect1;
+            doubleKeyEventBuf[doubleKeyEventBuf.length - 2] = swipeDirection1;
             doubleKeyEventBuf[doubleKeyEventBuf.length - 1] = touchRegion1;
 
         } else {
@@ -1970,7 +1967,7 @@ public class ControllerClient {
         // as well as hold, click, long press and double click information.
         // The last two entries hold the swipe direction and the touch region.
 
-        int swiptDirect = 0;
+        int swipeDirection = 0;
         int touchRegion = 0;
         int[] keyEvent = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         // any index other than 0 uses the state of the second controller
@@ -1978,11 +1975,11 @@ public class ControllerClient {
 
         // All shared buffers are cleared first, so a failed service call leaves zeros rather than
         // the previous poll's values.
-        java.util.Arrays.fill(keyEventCache, 0);
-        java.util.Arrays.fill(mergedKeyEvent, 0);
-        java.util.Arrays.fill(keyEventUnityBuf, 0);
+        Arrays.fill(keyEventCache, 0);
+        Arrays.fill(mergedKeyEvent, 0);
+        Arrays.fill(keyEventUnityBuf, 0);
         for (int[] temp : keyStateTable) {
-            java.util.Arrays.fill(temp, 0);
+            Arrays.fill(temp, 0);
         }
 
         // When the service is unbound or the call throws, keyEventCache keeps the zeros written
@@ -1992,8 +1989,7 @@ public class ControllerClient {
                 keyEventCache = msCVService
                         .getControllerKeyEvent(controllerIndex);
                 // the service delivers the first two entries swapped
-                int tmp = -1;
-                tmp = keyEventCache[0];
+                int tmp = keyEventCache[0];
                 keyEventCache[0] = keyEventCache[1];
                 keyEventCache[1] = tmp;
             } catch (RemoteException e) {
@@ -2064,7 +2060,7 @@ public class ControllerClient {
                         // BIT_DOUBLECLICK.
                         if (pressTimeTable[handIndex][i] == 0) {
                             keyStateTable[i][BIT_CLICK] = 1;
-                            pressTimeTable[handIndex][i] = (long) 0;
+                            pressTimeTable[handIndex][i] = 0;
                         }
                     }
                 }
@@ -2097,10 +2093,10 @@ public class ControllerClient {
         {
             // keyEventCache[1] is passed as x and keyEventCache[0] as y, the same argument order
             // touchRegion gets below.
-            swiptDirect = getControllerSwipeEvent(keyEventCache[1],
+            swipeDirection = getControllerSwipeEvent(keyEventCache[1],
                     keyEventCache[0], handIndex);
         } else {
-            swiptDirect = computeSwipeDirection(keyEventCache[1],
+            swipeDirection = computeSwipeDirection(keyEventCache[1],
                     keyEventCache[0], handIndex);
         }
 
@@ -2117,7 +2113,7 @@ public class ControllerClient {
         }
 
         // Indexes 65 and 66 of the 67-entry result carry the swipe direction and the touch region.
-        keyEventUnityBuf[keyEventUnityBuf.length - 2] = swiptDirect;
+        keyEventUnityBuf[keyEventUnityBuf.length - 2] = swipeDirection;
         keyEventUnityBuf[keyEventUnityBuf.length - 1] = touchRegion;
 
         return keyEventUnityBuf.clone();
@@ -2181,7 +2177,7 @@ public class ControllerClient {
         swipeHelpers[controllerIndex].touchPosition.x = xPos;
         swipeHelpers[controllerIndex].touchPosition.y = yPos;
         // This starts at 2 so that the x <= 30 repeat case below can return it directly.
-        int swiptDirect = 2;
+        int swipeDirection = 2;
 
         if (!swipeHelpers[controllerIndex].touchPosition.isZeroValue()) {
             // touchClock records that the touch-down time and position were already taken. They
@@ -2236,10 +2232,10 @@ public class ControllerClient {
                 }
                 // A repeat tick with the finger in the centre falls through and returns 0.
                 if (swipeHelpers[controllerIndex].touchUpPosition.x <= 30) {
-                    return swiptDirect;
+                    return swipeDirection;
                 }
             }
-            swiptDirect = 0;
+            swipeDirection = 0;
         } else {
             // A position for which isZeroValue() holds is treated as a lift, so it ends the
             // gesture and measures its duration.
@@ -2252,14 +2248,14 @@ public class ControllerClient {
             // For example, a touch that started at t=2000 and lifts at t=2400 (400 ms) reports its
             // direction, while one lifted at t=2600 reports 0.
             if (time <= 500 && !swipeHelpers[controllerIndex].touchDownPosition.isZeroValue()) {
-                swiptDirect = swipeHelpers[controllerIndex].swipeDirectionState;
+                swipeDirection = swipeHelpers[controllerIndex].swipeDirectionState;
             } else {
-                swiptDirect = 0;
+                swipeDirection = 0;
             }
             // reset() runs on every lift poll, including repeated polls with no touch at all.
             swipeHelpers[controllerIndex].reset();
         }
-        return swiptDirect;
+        return swipeDirection;
     }
 
     /**
@@ -2269,8 +2265,8 @@ public class ControllerClient {
      * delta, and 0 otherwise.
      */
     private static int computeSwipeDirection(int xPos, int yPos, int controllerIndex) {
-        int swiptDirect = 0; //
-        controllerIndex += 2; // add swiptIndex = 2 for control1 and 3 for
+        int swipeDirection = 0;
+        controllerIndex += 2; // add swipeIndex = 2 for control1 and 3 for
                                // control2
 
         swipeHelpers[controllerIndex].touchPosition.x = xPos;
@@ -2321,26 +2317,26 @@ public class ControllerClient {
 
                 if (swipeHelpers[controllerIndex].swipeData.x > 0
                         && swipeHelpers[controllerIndex].isVertical) {
-                    swiptDirect = 1;
+                    swipeDirection = 1;
                 } else if (swipeHelpers[controllerIndex].swipeData.x < 0
                         && swipeHelpers[controllerIndex].isVertical) {
-                    swiptDirect = 2;
+                    swipeDirection = 2;
                 } else if (swipeHelpers[controllerIndex].swipeData.y > 0
                         && swipeHelpers[controllerIndex].isHorizontal) {
-                    swiptDirect = 4;
+                    swipeDirection = 4;
                 } else if (swipeHelpers[controllerIndex].swipeData.y < 0
                         && swipeHelpers[controllerIndex].isHorizontal) {
-                    swiptDirect = 3;
+                    swipeDirection = 3;
                 } else {
-                    swiptDirect = 0;
+                    swipeDirection = 0;
                 }
             } else {
-                swiptDirect = 0;
+                swipeDirection = 0;
             }
             swipeHelpers[controllerIndex].reset();
         }
 
-        return swiptDirect;
+        return swipeDirection;
     }
 
     /**
@@ -2350,7 +2346,7 @@ public class ControllerClient {
      * but there is no binding or buffer, all 28 stay 0.
      */
     public static float[] getControllerDataInfoBySharmem(float[] headSensor) {
-        java.util.Arrays.fill(sensorDataBuf, 0.0f);
+        Arrays.fill(sensorDataBuf, 0.0f);
         if (sharmemEnabled) {
             if (msCVService != null && msIsBinded && sharmemBuffer != null) {
                 // A null headSensor is replaced so that headSensor[5] is 0 and the shift reduces
@@ -2413,7 +2409,7 @@ public class ControllerClient {
      * and 560.
      */
     public static float[] getControllerDataInfoBySharmem() {
-        java.util.Arrays.fill(sensorDataCopy, 0.0f);
+        Arrays.fill(sensorDataCopy, 0.0f);
         if (sharmemEnabled) {
             if (msCVService != null && msIsBinded && sharmemBuffer != null) {
                 sensorDataCopy[0] = sharmemBuffer.getFloat(20);
@@ -2531,7 +2527,7 @@ public class ControllerClient {
     public static void setUnityVersion(String version) {
         if (msCVService != null && msIsBinded) {
             try {
-                msCVService.setUnityVersion(version);;
+                msCVService.setUnityVersion(version);
             } catch (Exception e) {
                 e.printStackTrace();
             }
