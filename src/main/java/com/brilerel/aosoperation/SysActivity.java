@@ -74,13 +74,11 @@ public class SysActivity {
     }
 
     public static int Pvr_GetAudionumber() {
-        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return currentVolume;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static int Pvr_GetMaxAudionumber() {
-        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return maxVolume;
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static void Pvr_InitAudioDevice(Context context) {
@@ -161,7 +159,7 @@ public class SysActivity {
     public static void Pvr_SetScreen_Brightness(int brightness, Context context) {
         // Without the write permission the permission screen is opened and nothing is written,
         // since the writes below would throw; the caller sets the brightness again once granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 Intent intent1 = new Intent(
                         Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -215,7 +213,7 @@ public class SysActivity {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         // Maps 0..255 to the window's 0.0..1.0 range, so 128 gives about 0.502. Input is not
         // clamped, and a negative result makes the window follow the system brightness.
-        lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+        lp.screenBrightness = brightness * (1f / 255f);
         Log.d("SysActivity", "set  lp.screenBrightness == " + lp.screenBrightness);
         context.getWindow().setAttributes(lp);
     }
@@ -237,7 +235,7 @@ public class SysActivity {
                     .getMethod("asInterface", IBinder.class);
             // 获取
             Object powerManagerService = method1.invoke(null, binder);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 String msg = "";
                 powerManagerService.getClass().getMethod("shutdown", boolean.class, String.class, boolean.class)
                         .invoke(powerManagerService, false, msg, true);
@@ -412,7 +410,6 @@ public class SysActivity {
      */
     public static int getPsensorState() {
 
-        QuasavexSDK.GetIntConfig(33);
         int iLogicFlow = QuasavexSDK.GetIntConfig(33);
         if(iLogicFlow == 1)
             return pSensorstate;
@@ -511,7 +508,6 @@ public class SysActivity {
             }
             sensorManager.registerListener(mSensorListener, proximitySensor, SensorManager.SENSOR_DELAY_UI);
         }
-        return;
     }
 
     /**
@@ -589,6 +585,5 @@ public class SysActivity {
                 sensorManager.unregisterListener(mSensorListener);
             }
         }
-        return;
     }
 }

@@ -142,7 +142,7 @@ public class QuasavexSDK {
         int[] status= new int[1];
         getMainSensorState(data,acc,acc_sys,status);
         return data;
-    };
+    }
 
     static public  native int deInitConfigs();
     public static final String PACKAGE_PVRSERVICE = "com.prilevik.pvrservice";
@@ -171,7 +171,7 @@ public class QuasavexSDK {
         FALCON,
         PICO1S,
         PICO2
-    };
+    }
 
     static
     {

@@ -94,8 +94,7 @@ public class Utils {
      */
     @Override
     public String toString() {
-      String xy = " " + x + " " + y;
-      return xy;
+      return " " + x + " " + y;
     }
 
   }

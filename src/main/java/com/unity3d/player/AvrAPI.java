@@ -110,9 +110,9 @@ public class AvrAPI {
                 e.printStackTrace();
             }
             // ActivityManager.setVrThread exists only from API 25, so older devices skip it.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 android.app.ActivityManager.setVrThread(vrThreadId);
             }
         }
-    };
+    }
 }
