@@ -56,22 +56,22 @@ public class VRResUtils {
         try {
             String sdPath = "res.json";
             // 如果以下路径存在文件，且其版本不低于1.04，则采用，否则使用assets中的文件
-            int notUsedFilePathIndex = 0;
+            int resPathIndex = 0;
             // When the loop ends without a break, the index equals resPaths.length. The branch
             // below uses that to tell an external file from the asset.
-            for (; notUsedFilePathIndex < resPaths.length; notUsedFilePathIndex++) {
+            for (; resPathIndex < resPaths.length; resPathIndex++) {
                 // isUsableResFile also parses each candidate into rootJson as a side effect.
                 // rootJson is parsed again from the chosen source below, so that value is replaced
                 // by a successful load.
-                if (isUsableResFile(resPaths[notUsedFilePathIndex])) {
-                    sdPath = resPaths[notUsedFilePathIndex];
+                if (isUsableResFile(resPaths[resPathIndex])) {
+                    sdPath = resPaths[resPathIndex];
                     break;
                 }
             }
             Log.d(TAG, "sdPath " + sdPath);
 
             InputStream inputStream;
-            if (notUsedFilePathIndex == resPaths.length) {
+            if (resPathIndex == resPaths.length) {
                 inputStream = ac.getAssets().open(sdPath);
             } else {
                 inputStream = new FileInputStream(sdPath);
@@ -98,11 +98,11 @@ public class VRResUtils {
             defaultLangJson = rootJson.getJSONObject("default_lang");
 
             // 版本校验处理
-            float vertion = getFloatValue("version", TYPE_VALUE);
-            Log.d(TAG, "res file version = " + vertion);
+            float version = getFloatValue("version", TYPE_VALUE);
+            Log.d(TAG, "res file version = " + version);
             // The asset copy stays loaded even when its version is below 1.04. Only inited stays
             // false, so callers can tell a current file from an outdated one.
-            if (vertion >= 1.04F) {
+            if (version >= 1.04F) {
                 inited = true;
             }
         }catch (Exception e){
@@ -231,9 +231,9 @@ public class VRResUtils {
                 String text = new String(buffer, "utf-8");
                 rootJson = new JSONObject(text);
 
-                float vertion = (float) rootJson.getDouble("version");
-                Log.d(TAG, "file = " + path + " ver = " + vertion + " version = " + 1.04F);
-                if (vertion >= 1.04F) {
+                float version = (float) rootJson.getDouble("version");
+                Log.d(TAG, "file = " + path + " ver = " + version + " version = " + 1.04F);
+                if (version >= 1.04F) {
                     isUsable = true;
                 }
             } catch (Exception e) {

@@ -74,13 +74,12 @@ public interface CvStateCallback {
   void ControllerDeviceVersion(int controller,String ver);
   void ControllerDeviceVersionSN(int controller,String ver);
   /**
-   * The ver parameter carries the BLE MAC address string, passed as received.
+   * The BLE MAC address string is passed as received.
    */
-  void ControllerDeviceBleMac(int controller,String  ver);
+  void ControllerDeviceBleMac(int controller,String  mac);
   void ControllerNDIVersion(int controller,String  ver);
   /**
-   * The arguments arrive from feedbackDeviceChannel as the device type and the channel id,
-   * whatever the parameter names say.
+   * The arguments arrive from feedbackDeviceChannel as the device type and the channel id.
    */
-  void ControllerChannelReport(int device,int  ver);
+  void ControllerChannelReport(int device,int  channel);
 }

@@ -101,9 +101,9 @@ public class CvStateCb {
       callback.ControllerDeviceVersionSN(controller, ver);
     }
   }
-  public static void ControllerDeviceBleMac(int controller,String ver) {
+  public static void ControllerDeviceBleMac(int controller,String mac) {
     if (callback != null) {
-      callback.ControllerDeviceBleMac(controller, ver);
+      callback.ControllerDeviceBleMac(controller, mac);
     }
   }
   public static void ControllerNDIVersion(int controller,String ver) {
@@ -114,9 +114,9 @@ public class CvStateCb {
   /**
    * This carries the device type and channel id reported by feedbackDeviceChannel.
    */
-  public static void ControllerChannelReport(int device,int ver) {
+  public static void ControllerChannelReport(int device,int channel) {
     if (callback != null) {
-      callback.ControllerChannelReport(device, ver);
+      callback.ControllerChannelReport(device, channel);
     }
   }
 

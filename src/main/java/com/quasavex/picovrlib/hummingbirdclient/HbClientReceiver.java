@@ -149,11 +149,11 @@ public class HbClientReceiver extends BroadcastReceiver {
                 UnityPlayer.UnitySendMessage(unityObjectName, "setHbServiceBindState", "0");
             }
         } else if (intent.getAction().equals(ACION_BLE_OTA_UPGRADE_PROGRES)) {
-            int progres = intent.getIntExtra("progress", 0);
-            HbClientActivity.setOTAProgress(progres);
-            BleOTAInterface.setOTAProgress(progres);
+            int progress = intent.getIntExtra("progress", 0);
+            HbClientActivity.setOTAProgress(progress);
+            BleOTAInterface.setOTAProgress(progress);
             if (unityObjectName != null && !unityObjectName.equals("")) {
-                UnityPlayer.UnitySendMessage(unityObjectName, "setupdateProgress", progres + "");
+                UnityPlayer.UnitySendMessage(unityObjectName, "setupdateProgress", progress + "");
             }
         } else if (intent.getAction().equals(ACION_BLE_OTA_SUCCESS)) {
             BleOTAInterface.setOTAProgress(100);
